@@ -1,5 +1,4 @@
-# Stands in for the Java 8 runtime jar: writes <java.home>/lib/rt.jar from this JDK's java/** and
-# javax/** classes when the JDK that runs Maven has none.
+# Stand-in for the Java 8 runtime jar: makes <java.home>/lib/rt.jar from this JDK's java/javax classes.
 j=${JAVA_HOME:-$(dirname "$(dirname "$(readlink -f "$(command -v java)")")")}
 [ -f "$j/lib/rt.jar" ] && exit
 d=$(mktemp -d)

@@ -17,19 +17,17 @@ import org.talraren.build.shrink.JarShrinkAssembler;
 
 public class Example implements ILogger {
 	final PrintStream out;
-	final String prefix;
 
-	Example(PrintStream out, String prefix) {
+	Example(PrintStream out) {
 		this.out = out;
-		this.prefix = prefix;
 	}
 
 	public void log(String message) {
-		out.println(prefix + message);
+		out.println(message);
 	}
 
 	public ILogger newSubLogger(String name) {
-		return new Example(out, prefix + name + ": ");
+		return this;
 	}
 
 	public void prime() {
@@ -53,7 +51,7 @@ public class Example implements ILogger {
 		}
 		return new IAssemblerArgument() {
 			public ILogger getLogger() {
-				return new Example(out, "");
+				return new Example(out);
 			}
 
 			public IPropertyMap getPropertyMap() {
