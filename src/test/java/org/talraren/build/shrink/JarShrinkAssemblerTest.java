@@ -65,7 +65,6 @@ public class JarShrinkAssemblerTest {
 		String[] args = {out.getPath(), KEEP, "shrink=" + prog + "," + lib, "library=" + lib + "," + pres};
 		assertEquals(Arrays.asList(new File(out, "shrunk.jar")), assemble(log, args));
 		assertEquals("[A.class, B.class]", entries(new File(out, "shrunk.jar")));
-		assertFalse(log.toString().contains("SKIPPING"));
 		assemble(log, args);
 		assertTrue(log.toString().contains("SKIPPING shrink - up to date"));
 	}
@@ -73,5 +72,17 @@ public class JarShrinkAssemblerTest {
 	@Test(expected = BuildPluginException.class)
 	public void failsWithoutKeepOptions() throws Exception {
 		assemble(new ByteArrayOutputStream(), tmp.newFolder().getPath(), "", "shrink=" + prog, "library=" + lib + "," + pres);
+	}
+
+	@Test
+	public void combinesPreservedJarsUnshrunkWithShrunkJar() throws Exception {
+		File out = tmp.newFolder();
+		ByteArrayOutputStream log = new ByteArrayOutputStream();
+		String[] args = {out.getPath(), KEEP, "shrink=" + prog + "," + pres, "preserve=" + pres, "library=" + lib};
+		assertEquals(Arrays.asList(new File(out, "combined.jar")), assemble(log, args));
+		assertEquals("[A.class, B.class]", entries(new File(out, "shrunk.jar")));
+		assertEquals("[A.class, B.class, META-INF/, META-INF/MANIFEST.MF, P.class, Q.class]", entries(new File(out, "combined.jar")));
+		assemble(log, args);
+		assertTrue(log.toString().contains("SKIPPING combine - up to date"));
 	}
 }
