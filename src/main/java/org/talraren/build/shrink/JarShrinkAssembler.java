@@ -118,10 +118,13 @@ public class JarShrinkAssembler extends AbstractAssembler {
 				File temp = File.createTempFile("proguard_options", "tmp");
 				IOUtil.stringToFile(proguard_options, temp);
 
-				ConfigurationParser p = new ConfigurationParser(temp);
-				// Options are parsed into the same Configuration that pg already holds, after the
-				// jar paths were set, so they apply to this run.
-				p.parse(conf);
+				try (ConfigurationParser p = new ConfigurationParser(temp)) {
+					// Options are parsed into the same Configuration that pg already holds, after the
+					// jar paths were set, so they apply to this run.
+					p.parse(conf);
+				} finally {
+					temp.delete();
+				}
 				pg.execute();
 			} catch (Exception e) {
 				throw new BuildPluginException(e);

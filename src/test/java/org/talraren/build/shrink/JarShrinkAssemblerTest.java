@@ -63,7 +63,11 @@ public class JarShrinkAssemblerTest {
 		File out = tmp.newFolder();
 		ByteArrayOutputStream log = new ByteArrayOutputStream();
 		String[] args = {out.getPath(), KEEP, "shrink=" + prog + "," + lib, "library=" + lib + "," + pres};
+		File temp = new File(System.getProperty("java.io.tmpdir"));
+		FilenameFilter options = (d, n) -> n.startsWith("proguard_options");
+		int left = temp.list(options).length;
 		assertEquals(Arrays.asList(new File(out, "shrunk.jar")), assemble(log, args));
+		assertEquals(left, temp.list(options).length);
 		assertEquals("[A.class, B.class]", entries(new File(out, "shrunk.jar")));
 		assemble(log, args);
 		assertTrue(log.toString().contains("SKIPPING shrink - up to date"));
