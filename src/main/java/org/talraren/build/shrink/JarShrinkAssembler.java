@@ -157,8 +157,7 @@ public class JarShrinkAssembler extends AbstractAssembler {
 		Project p = new Project();
 		Path path = new Path(p);
 		for (File f : inputJars) {
-			Path.PathElement el = path.createPathElement();
-			el.setLocation(f);
+			path.createPathElement().setLocation(f);
 		}
 		// The "combine" target in build.xml reads output.dir, output.jar and the input.jars
 		// reference.
